@@ -46,6 +46,15 @@ public class CreditTest {
         stored = app.getSharedPreferences(Credit.alias, Context.MODE_PRIVATE);
     }
 
+    private void offline() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
+    private static ViewGroup content(Info info) {
+        return (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
     @Test
     public void resumeKeepsTheReportedPointsAndAFailureChangesNothing() {
         waps.edit().putInt("points", 15).commit();
@@ -53,8 +62,7 @@ public class CreditTest {
         assertEquals(15, Credit.credit);
         assertEquals(15, stored.getInt("credit", 0));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         waps.edit().putInt("points", 20).commit();
         c.pause().resume();
         assertEquals(15, Credit.credit);
@@ -68,8 +76,7 @@ public class CreditTest {
         Credit.credit = 3;
         assertEquals(3, info.cre.getCredits(info));
 
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        offline();
         assertEquals(7, info.cre.getCredits(info));
     }
 
@@ -95,7 +102,7 @@ public class CreditTest {
     @Test
     public void unlockScreenOffersTheWallWhenAdsAreOn() {
         ActivityController<Info> c = Robolectric.buildActivity(Info.class).setup();
-        ViewGroup lay = (ViewGroup) ((ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup lay = content(c.get());
         TextView offer = (TextView) lay.getChildAt(0);
         assertEquals("解锁无限接关仅需要1积分,让你玩的更爽.", offer.getText().toString());
         assertEquals(Color.YELLOW, offer.getCurrentTextColor());
@@ -113,7 +120,7 @@ public class CreditTest {
     public void unlockScreenHasNoOfferWhenAdsAreOff() {
         waps.edit().putString("showAd", "no").commit();
         Info info = Robolectric.buildActivity(Info.class).setup().get();
-        ViewGroup lay = (ViewGroup) ((ViewGroup) info.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup lay = content(info);
         assertEquals(1, lay.getChildCount());
         assertEquals("", ((TextView) lay.getChildAt(0)).getText().toString());
     }

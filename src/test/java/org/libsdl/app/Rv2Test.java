@@ -43,7 +43,7 @@ public class Rv2Test {
     }
 
     /** Runs the splash's looper until it starts an activity or about 3 s pass. */
-    private Intent launch(Rv2 rv2) throws Exception {
+    private Intent awaitStart(Rv2 rv2) throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(rv2).getNextStartedActivity();
@@ -61,7 +61,7 @@ public class Rv2Test {
     public void launchExtractsTheDataAndStartsTheGame() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Rv2 rv2 = start();
-        Intent started = launch(rv2);
+        Intent started = awaitStart(rv2);
 
         assertEquals(SDLActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, started.getFlags());
@@ -76,7 +76,7 @@ public class Rv2Test {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         Rv2 rv2 = start();
 
-        assertNull(launch(rv2));
+        assertNull(awaitStart(rv2));
         assertFalse(pak.exists());
         assertFalse(rv2.isFinishing());
     }
@@ -90,12 +90,12 @@ public class Rv2Test {
         Files.write(pak.toPath(), same);
         Files.write(cfg.toPath(), "mine".getBytes());
 
-        launch(start());
+        awaitStart(start());
         assertArrayEquals(same, Files.readAllBytes(pak.toPath()));
         assertEquals("mine", new String(Files.readAllBytes(cfg.toPath())));
 
         Files.write(pak.toPath(), new byte[data.length + 1]);
-        launch(start());
+        awaitStart(start());
         assertArrayEquals(data, Files.readAllBytes(pak.toPath()));
     }
 
@@ -104,7 +104,7 @@ public class Rv2Test {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         pak.mkdirs(); // a folder where the pak should go cannot be written
 
-        assertNull(launch(start()));
+        assertNull(awaitStart(start()));
         AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(box.isShowing());
         assertTrue(shadowOf(box).getMessage().toString().startsWith("文件不存在"));
