@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import java.io.File;
 import java.util.LinkedHashSet;
@@ -29,12 +28,7 @@ public class RunApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Rv2 rv2 = Robolectric.buildActivity(Rv2.class, launch).setup().get();
-        Intent started = null;
-        for (int i = 0; i < 100 && started == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(rv2).getNextStartedActivity();
-            Thread.sleep(100);
-        }
+        Intent started = Rv2Test.awaitStart(rv2);
         for (Dialog d : new LinkedHashSet<>(ShadowDialog.getShownDialogs())) {
             System.out.println("dialog shown: " + shadowOf(d).getTitle() + ", still showing: " + d.isShowing());
         }

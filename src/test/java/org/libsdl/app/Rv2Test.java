@@ -43,7 +43,7 @@ public class Rv2Test {
     }
 
     /** Runs the splash's looper until it starts an activity or about 3 s pass. */
-    private Intent awaitStart(Rv2 rv2) throws Exception {
+    static Intent awaitStart(Rv2 rv2) throws Exception {
         for (int i = 0; i < 30; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = shadowOf(rv2).getNextStartedActivity();
