@@ -16,6 +16,7 @@ import cn.waps.UpdatePointsNotifier;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
 
@@ -71,7 +72,6 @@ public class Credit implements UpdatePointsNotifier {
         // Copies the bundled config only when none exists, so an existing data.cfg is never
         // overwritten. Open failures return silently, and read or write errors are swallowed.
         if(!FileUtil.isFileExists(this.getConfig())){
-            InputStream is = this.lContext.getResources().openRawResource(R.raw.config);
             FileOutputStream fos;
             try {
                 fos = new FileOutputStream(this.getConfig());
@@ -79,6 +79,7 @@ public class Credit implements UpdatePointsNotifier {
                 return;
             }
             catch (Exception e){return;}
+            InputStream is = this.lContext.getResources().openRawResource(R.raw.config);
 
             byte[] buffer = new byte[128*1024];
             int count = 0;
@@ -90,7 +91,8 @@ public class Credit implements UpdatePointsNotifier {
                 is.close();
                 fos.close();
             }catch (Exception e){
-
+                try { is.close(); } catch (IOException x) { }
+                try { fos.close(); } catch (IOException x) { }
             }
         }
     }

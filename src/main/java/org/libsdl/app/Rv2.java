@@ -45,6 +45,7 @@ public class Rv2 extends Activity  {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0x1100) {
 					if(!errorMsg.equals("")){
+								process.dismiss();
 								Diag.msgBox("",errorMsg,Rv2.this);
 							}
 					else if (msg.arg1 == 1) {
@@ -56,6 +57,7 @@ public class Rv2 extends Activity  {
 									
 									@Override
 									public void run() {
+										t.cancel();
 										cre.getCredits(Rv2.this);
 										cre.unLockChar();
 									startGame();
@@ -181,7 +183,6 @@ long size=0;
 
 	}
 private void copyPak() {
-	InputStream is = getResources().openRawResource(R.raw.data);
 	FileOutputStream fos;
 	try {
 		fos = new FileOutputStream(this.getPath());
@@ -193,6 +194,7 @@ private void copyPak() {
 		errorMsg = "文件错误";
 		return;
 	}
+	InputStream is = getResources().openRawResource(R.raw.data);
 	
 	byte[] buffer = new byte[128 * 1024];
 	int count = 0;
@@ -207,6 +209,8 @@ private void copyPak() {
 	fos.close();
 	}catch(Exception e){
 		errorMsg="文件写入错误,请检查是否有足够的空间.";
+		try { is.close(); } catch (IOException x) { }
+		try { fos.close(); } catch (IOException x) { }
 	}
 	
 }
