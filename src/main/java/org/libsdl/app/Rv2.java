@@ -24,7 +24,7 @@ import org.volcanic.bk6.R;
  * is missing or its size differs. Then it reads credits, writes the save and starts SDLActivity.
  */
 public class Rv2 extends Activity  {
-	ProgressDialog process;
+	ProgressDialog progressDialog;
 	Credit cre;
 	private String errorMsg="";
 	/** Called when the activity is first created. */
@@ -32,7 +32,7 @@ public class Rv2 extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
  	
-		process = new ProgressDialog(this);
+		progressDialog = new ProgressDialog(this);
 		this.cre = new Credit(this);
 		cre.copyConfig();
  		setContentView(R.layout.rv2);
@@ -45,11 +45,11 @@ public class Rv2 extends Activity  {
 			public void handleMessage(Message msg) {
 				if (msg.what == 0x1100) {
 					if(!errorMsg.equals("")){
-								process.dismiss();
+								progressDialog.dismiss();
 								Diag.msgBox("",errorMsg,Rv2.this);
 							}
 					else if (msg.arg1 == 1) {
-						process.dismiss();
+						progressDialog.dismiss();
 						Log.e("---","dismissed!");
 							Timer t=new Timer();
  							   // Runs on the Timer thread after 2000 ms, not on the UI thread.
@@ -65,11 +65,11 @@ public class Rv2 extends Activity  {
 								}, 2000);
 					} else if (msg.arg1 <= 0) {
  						// 显示进度条
-						process.setCanceledOnTouchOutside(false); 
-						process.setCancelable(false);
-						process.setTitle("请稍候");
-						process.setMessage("正在解压资料...这大约需要30秒的时间...");
-						process.show();
+						progressDialog.setCanceledOnTouchOutside(false); 
+						progressDialog.setCancelable(false);
+						progressDialog.setTitle("请稍候");
+						progressDialog.setMessage("正在解压资料...这大约需要30秒的时间...");
+						progressDialog.show();
 					}
 				}
 			}
@@ -94,10 +94,10 @@ public class Rv2 extends Activity  {
 				myHandler.sendMessage(msg);
 
 				long filesize = f.length();
-				boolean file_flag=f.exists();
+				boolean fileExists=f.exists();
 				// A stored pak whose length differs from the resource size is copied again.
-				boolean pack_flag=file_flag&&(filesize == getDataSize());
- 				if (!(file_flag&&pack_flag)) {
+				boolean pakMatches=fileExists&&(filesize == getDataSize());
+ 				if (!(fileExists&&pakMatches)) {
  					msg2.what = 0x1100;// 子线程发送到线程消息队列中
 					msg2.arg1 = -1;
 					myHandler.sendMessage(msg2);
