@@ -104,8 +104,8 @@ public class Credit implements UpdatePointsNotifier {
     public  boolean showAd(){
         if (this.showAd == 1)return true;
         if(this.showAd == 0)return false;
-        // 已设置coo时不查询在线配置
-        if(coo)return true;
+        // 已设置alwaysShowAd时不查询在线配置
+        if(alwaysShowAd)return true;
 
 
         String sh=AppConnect.getInstance(this.lContext).getConfig("showAd");
@@ -131,7 +131,7 @@ public class Credit implements UpdatePointsNotifier {
         return bRet;
     }
 
-    boolean coo = false;
+    boolean alwaysShowAd = false;
     boolean isTestUser = false;
 
 
@@ -217,8 +217,8 @@ public void showOffers(){
     @Override
     public void getUpdatePoints(String currencyName, int pointTotal) {
         Log.e("----","Get updated point:"+pointTotal);
-        this.credit = pointTotal;
-        this.setCredits(this.lContext,this.credit);
+        credit = pointTotal;
+        this.setCredits(this.lContext,credit);
     }
 
     @Override
