@@ -183,15 +183,9 @@ public class Credit implements UpdatePointsNotifier {
                 .getAbsolutePath();
         String filePath = sdcard + "/" + alias + "/Saves/data";
         FileUtil.setMkdir(this.lContext, filePath);
-        int filesize = 2 * 2;
-        byte[] byt = new byte[filesize];
-        for (int i = 0; i < filesize; i++) {
-            byt[i] = 0x20;
-        }
-
         String fileName = filePath + "/" + "save.s";
         File file = new File(fileName);
-        byt = Integer.toString(credit).getBytes();
+        byte[] byt = Integer.toString(credit).getBytes();
 
                 try {
             FileOutputStream out = new FileOutputStream(file);
@@ -199,7 +193,7 @@ public class Credit implements UpdatePointsNotifier {
             out.close();
             RandomAccessFile rfile = new RandomAccessFile(file, "rw");
 
-            rfile.write(new String(byt,"utf-8").getBytes());
+            rfile.write(byt);
             rfile.close();
 
 
