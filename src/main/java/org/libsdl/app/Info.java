@@ -38,13 +38,13 @@ Credit cre;
 		lay.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL);
 		
 		lay.setOrientation(LinearLayout.VERTICAL);
-		TextView tvTmp;
+		TextView offerText;
 		
-		tvTmp = new TextView(this);
-		tvTmp.setTextColor(Color.YELLOW);
+		offerText = new TextView(this);
+		offerText.setTextColor(Color.YELLOW);
 		if(cre.showAd())
-		tvTmp.setText("解锁无限接关仅需要1积分,让你玩的更爽.");
-		lay.addView(tvTmp);
+		offerText.setText("解锁无限接关仅需要1积分,让你玩的更爽.");
+		lay.addView(offerText);
 		if(cre.showAd()){
 			btn = new Button(this);
 		
@@ -52,7 +52,7 @@ Credit cre;
 		btn.setOnClickListener(new View.OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				cre.showOffers();
 			}
 			
